@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -14,18 +16,26 @@ public class DataCleanManager {
     private static final String[] UNITS = {"B", "KB", "MB", "GB", "TB"};
 
     public static String getTotalCacheSize(Context context) throws Exception {
-        long cacheSize = getFolderSize(context.getCacheDir());
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            cacheSize += getFolderSize(context.getExternalCacheDir());
+        long cacheSize = 0;
+        for (File dir : getCacheDirs(context)) {
+            cacheSize += getFolderSize(dir);
         }
         return getFormatSize(cacheSize);
     }
 
     public static void clearAllCache(Context context) {
-        deleteContents(context.getCacheDir());
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            deleteContents(context.getExternalCacheDir());
+        for (File dir : getCacheDirs(context)) {
+            deleteContents(dir);
         }
+    }
+
+    private static List<File> getCacheDirs(Context context) {
+        List<File> dirs = new ArrayList<>();
+        dirs.add(context.getCacheDir());
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            dirs.add(context.getExternalCacheDir());
+        }
+        return dirs;
     }
 
     private static long getFolderSize(File dir) {
