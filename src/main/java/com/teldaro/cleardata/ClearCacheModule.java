@@ -45,13 +45,19 @@ public class ClearCacheModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void testAsyncFunc(JSONObject options, final UniJSCallback callback) {
         DataCleanManager.clearAllCache(mWXSDKInstance.getContext());
+        JSONObject data = new JSONObject();
 
         try {
             String TotalCacheSize = DataCleanManager.getTotalCacheSize(mWXSDKInstance.getContext());
             Log.e(TAG, "testAsyncFunc===" + TotalCacheSize);
+            data.put("code", 0);
+            data.put("size", TotalCacheSize);
         } catch (Exception e) {
+            data.put("code", "500");
+            data.put("size", "0");
             e.printStackTrace();
         }
+        callback.invoke(data);
     }
 
 

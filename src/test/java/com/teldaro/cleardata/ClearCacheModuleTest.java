@@ -88,10 +88,12 @@ public class ClearCacheModuleTest {
     }
 
     @Test
-    public void testAsyncFuncClearsCacheAndLogsRemainingSize() {
+    public void testAsyncFuncClearsCacheAndReportsRemainingSize() {
         module.testAsyncFunc(new JSONObject(), callback);
         assertCacheFoldersEmpty();
         assertEquals("testAsyncFunc===0.00B", ShadowLog.getLogsForTag("TestModule").get(0).msg);
+        assertEquals(0, result().get("code"));
+        assertEquals("0.00B", result().get("size"));
     }
 
     @Test
